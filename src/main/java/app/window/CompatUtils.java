@@ -28,6 +28,15 @@ import license.LicenseInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 public class CompatUtils
 {
 	/**
@@ -93,20 +102,20 @@ public class CompatUtils
 	 * and endIndex 5 copy 3 elements; bounds errors come from System.arraycopy.
 	 */
 	public static void copyByteArrayRange(int destinationOffset, int startIndex, int endIndex, byte[] source, byte[] destination) {
-		X1.i_2.e(source, "<this>");
-		X1.i_2.e(destination, "destination");
+		Intrinsics.checkNotNullParameter(source, "<this>");
+		Intrinsics.checkNotNullParameter(destination, "destination");
 		System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
 	}
 
 	public static void copyIntArrayRange(int destinationOffset, int startIndex, int endIndex, int[] source, int[] destination) {
-		X1.i_2.e(source, "<this>");
-		X1.i_2.e(destination, "destination");
+		Intrinsics.checkNotNullParameter(source, "<this>");
+		Intrinsics.checkNotNullParameter(destination, "destination");
 		System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
 	}
 
 	public static void copyObjectArrayRange(Object[] source, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
-		X1.i_2.e(source, "<this>");
-		X1.i_2.e(destination, "destination");
+		Intrinsics.checkNotNullParameter(source, "<this>");
+		Intrinsics.checkNotNullParameter(destination, "destination");
 		System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
 	}
 	
@@ -123,9 +132,9 @@ public class CompatUtils
 	 * Primitive classes map to their wrappers, e.g. int to Integer; other classes come back
 	 * unchanged.
 	 */
-	public static final Class toBoxedClass(c2.b_2 type) {
-		X1.i_2.e(type, "<this>");
-		Class<?> cls = ((X1.c_2) type).a();
+	public static final Class toBoxedClass(KClass type) {
+		Intrinsics.checkNotNullParameter(type, "<this>");
+		Class<?> cls = ((ClassBasedDeclarationContainer) type).getJClass();
 		Class<?> boxed = cls.isPrimitive() ? getPrimitiveClassByName(cls.getName()) : null;
 		return boxed != null ? boxed : cls;
 	}
@@ -166,7 +175,7 @@ public class CompatUtils
 	}
 
 	public static void clearRange(Object[] array, int fromIndex, int toIndex) {
-		X1.i_2.e(array, "<this>");
+		Intrinsics.checkNotNullParameter(array, "<this>");
 		Arrays.fill(array, fromIndex, toIndex, (Object) null);
 	}
 	
@@ -175,11 +184,11 @@ public class CompatUtils
 	 * three-digit octal for other bytes outside 32..126. Byte 27 becomes \033 and byte -1 becomes
 	 * \377, since the masks drop the sign bits.
 	 */
-	public static String escapeBytes(com.google.crypto.tink.shaded.protobuf.h_2 input) {
+	public static String escapeBytes(ByteString input) {
 		StringBuilder builder = new StringBuilder(input.size());
 
 		for (int i = 0; i < input.size(); i++) {
-			byte b = input.j(i);
+			byte b = input.byteAt(i);
 
 			switch (b) {
 				case '\"': builder.append("\\\""); break;
@@ -236,14 +245,14 @@ public class CompatUtils
 	 */
 	public static LicenseInfo verifyLicenseToken(String token, String publicKeyPem) {
 		try {
-			X1.i_2.e(publicKeyPem, "publicKeyPem");
-			K1.p_2 emptyFeatures = K1.p_2.d;
+			Intrinsics.checkNotNullParameter(publicKeyPem, "publicKeyPem");
+			List<String> emptyFeatures = CollectionsKt.emptyList();
 
-			if (token == null || e2.l_2.u(token)) {
+			if (token == null || StringsKt.isBlank(token)) {
 				return new LicenseInfo(false, false, null, null, null, emptyFeatures, null, null);
 			}
 
-			List<String> parts = e2.l_2.z(token, new char[]{'.'});
+			List<String> parts = StringsKt.split(token, new char[]{'.'}, false, 0);
 			if (parts.size() != 3) {
 				return new LicenseInfo(false, false, null, null, null, emptyFeatures, null, null);
 			}
@@ -268,7 +277,7 @@ public class CompatUtils
 			Signature sigVerifier = Signature.getInstance("SHA256withRSA");
 			sigVerifier.initVerify(publicKey);
 
-			byte[] contentBytes = content.getBytes(e2.a_2.c);
+			byte[] contentBytes = content.getBytes(Charsets.UTF_8);
 			sigVerifier.update(contentBytes);
 
 			if (!sigVerifier.verify(sig)) {
@@ -277,7 +286,7 @@ public class CompatUtils
 
 			// The payload is read only after the signature has passed.
 			String payloadJson;
-			payloadJson = new String(Base64.decode(parts.get(1), 11), e2.a_2.b);
+			payloadJson = new String(Base64.decode(parts.get(1), 11), Charsets.UTF_8);
 			JSONObject payload = new JSONObject(payloadJson);
 
 			// exp is in seconds, e.g. 5 becomes 5000 ms; zero or absent means the token never
@@ -290,7 +299,7 @@ public class CompatUtils
 			if (featArray != null) {
 				for (int i = 0; i < featArray.length(); i++) {
 					String feat = featArray.getString(i);
-					X1.i_2.d(feat, "getString(...)");
+					Intrinsics.checkNotNullExpressionValue(feat, "getString(...)");
 					features.add(feat);
 				}
 			}
@@ -299,7 +308,7 @@ public class CompatUtils
 			// the token.
 			String endDate = payload.optString("endDate", null);
 			Long endMs = null;
-			if (endDate != null && !e2.l_2.u(endDate)) {
+			if (endDate != null && !StringsKt.isBlank(endDate)) {
 				try {
 					endMs = Instant.parse(endDate).toEpochMilli();
 				} catch (Exception ignored) {
@@ -333,7 +342,7 @@ public class CompatUtils
 	 * Uses Java serialization, so every element must be Serializable or writeObject throws.
 	 */
 	public String serializeToBase64(List list) throws IOException {
-		X1.i_2.e(list, "list");
+		Intrinsics.checkNotNullParameter(list, "list");
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(baos);
@@ -344,7 +353,7 @@ public class CompatUtils
 		byte[] bytes = baos.toByteArray();
 		
 		String result = Base64.encodeToString(bytes, Base64.DEFAULT);
-		X1.i_2.d(result, "encodeToString(...)");
+		Intrinsics.checkNotNullExpressionValue(result, "encodeToString(...)");
 		
 		return result;
 	}

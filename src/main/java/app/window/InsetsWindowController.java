@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Sets bar appearance through both the legacy decor-view flags and the insets controller, so both
  * stay in agreement.
@@ -59,7 +61,7 @@ public class InsetsWindowController extends CompatUtils {
 	public InsetsWindowController(Window window) {
 		// The window is dereferenced here, so a null window fails before any field is set.
 		this.insetsController = window.getInsetsController();
-		new r.g_2<>();
+		new SimpleArrayMap<>();
 		this.window = window;
 	}
 }

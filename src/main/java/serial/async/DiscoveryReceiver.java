@@ -11,6 +11,7 @@ import java.util.Map;
 import compat.IntentExtras;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 // Collects discovered devices, reporting each new one over the channel,
@@ -45,7 +46,7 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
                   name = "Desconhecido";
             }
 
-              Map foundDevice = K1.u_2.A(
+              Map foundDevice = MapsKt.mapOf(
                   new Pair[]{
                      new Pair("name", name),
                      new Pair("address", device.getAddress())

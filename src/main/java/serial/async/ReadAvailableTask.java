@@ -3,6 +3,7 @@ package serial.async;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
 
 import android.app.Activity;
 
@@ -62,7 +63,7 @@ public final class ReadAvailableTask implements Function0 {
             // later bytes stay in the stream.
             int read = input.read(buffer, 0, Math.min(available, 1024));
             int length = read;
-            String data = new String(buffer, 0, length, e2.a_2.d);
+            String data = new String(buffer, 0, length, Charsets.UTF_8);
 
             Activity activity = manager.activity;
             if (activity != null) {

@@ -3,6 +3,7 @@ package serial.async;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.Ref;
 
 import android.app.Activity;
@@ -65,7 +66,7 @@ public final class ReadUntilDelimiterTask implements Function0 {
           if (available > 0) {
             // At most 256 bytes at a time go into the reused buffer.
             int read = input.read(buffer, 0, Math.min(available, 256));
-            String data = new String(buffer, 0, read, e2.a_2.d);
+            String data = new String(buffer, 0, read, Charsets.UTF_8);
             Ref.ObjectRef delimiterPosition = new Ref.ObjectRef<>();
             // Appending and searching happen under the lock, because the text buffer lives in the
             // shared connection map.

@@ -1,0 +1,7 @@
+package app.window;
+
+/**
+ * A listener held by ListenerRegistry.
+ */
+public interface RegistryListener {
+}

@@ -1,0 +1,8 @@
+package host;
+
+/**
+ * Work that runs on HostActivity.
+ */
+public interface Session {
+  void run(HostActivity activity);
+}
