@@ -18,8 +18,6 @@ import support.ActivityRef;
  * handlers going.
  */
 public class HostActivity extends Activity implements ActivityRef {
-  public static final int requestCode = 1;
-
   public final Handler handler = new Handler(Looper.getMainLooper());
   public MethodChannel serialChannel;
   public MethodChannel contentSensitivityChannel;

@@ -49,8 +49,6 @@ public final class ErrorDispatchRunnable implements Runnable {
         // These locals shadow the fields with narrower types.
         HostActivity  target = (HostActivity) this.target;
         Session payload = (Session) this.payload;
-
-        int requestCode = HostActivity.requestCode;
         // Posts to the activity's handler rather than running the session inline.
         target.handler.post(new SessionRunnable(payload, target));
       }

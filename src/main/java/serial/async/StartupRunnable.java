@@ -51,7 +51,6 @@ public final class StartupRunnable implements Runnable {
       }
       case 2: {
         Activity activity = (HostActivity) target;
-        int requestCode = HostActivity.requestCode;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.invalidateOptionsMenu();
         break;
