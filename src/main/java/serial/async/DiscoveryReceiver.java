@@ -1,5 +1,6 @@
 package serial.async;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,7 +38,7 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
      // A null intent gives a null action, so neither branch runs.
      String action = intent != null ? intent.getAction() : null;
       ArrayList foundDevices = this.foundDevices;
-      if ("android.bluetooth.device.action.FOUND".equals(action)) {
+      if (BluetoothDevice.ACTION_FOUND.equals(action)) {
           BluetoothDevice device = (BluetoothDevice) IntentExtras.getDevice(intent);
           if (device != null) {
               String name = device.getName();
@@ -82,7 +83,7 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
                   }
               }
           }
-      } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+      } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
           // Unregisters first so that no later broadcast reaches an already completed result.
           this.context.unregisterReceiver(this);
           MethodChannel.Result result = this.callback;
