@@ -37,24 +37,16 @@ public final class ConnectTask implements Function0 {
 
   @Override
   public final Object invoke() {
-        ConnectionManager manager = this.manager;
-        String address = this.address;
-        String uuidString = this.uuidString;
-        String slot = this.slot;
-        int timeout = this.timeout;
-        MethodChannel.Result callback = this.callback;
-
       try {
             BluetoothAdapter adapter = manager.adapter;
             BluetoothDevice device = adapter != null ? adapter.getRemoteDevice(address) : null;
           // An invalid UUID string throws IllegalArgumentException, which the IOException handler
           // does not catch.
           UUID uuid = UUID.fromString(uuidString);
-          BluetoothAdapter adapterx = manager.adapter;
           // An ongoing discovery is cancelled before connecting, because discovery slows a
           // connection attempt.
-          if (adapterx != null && adapterx.isDiscovering()) {
-              adapterx.cancelDiscovery();
+          if (adapter != null && adapter.isDiscovering()) {
+              adapter.cancelDiscovery();
           }
 
           BluetoothSocket socket;
@@ -62,7 +54,6 @@ public final class ConnectTask implements Function0 {
           synchronized(manager.connectLock) {
               Intrinsics.checkNotNull(uuid);
               socket = ConnectionManager.createSocket(device, uuid);
-              Unit unit = Unit.INSTANCE;
           }
 
           // The streams are obtained outside the map lock.

@@ -37,9 +37,8 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
   public final void onReceive(Context context, Intent intent) {
      // A null intent gives a null action, so neither branch runs.
      String action = intent != null ? intent.getAction() : null;
-      ArrayList foundDevices = this.foundDevices;
       if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-          BluetoothDevice device = (BluetoothDevice) IntentExtras.getDevice(intent);
+          BluetoothDevice device = IntentExtras.getDevice(intent);
           if (device != null) {
               String name = device.getName();
               if (name == null) {
@@ -75,8 +74,7 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
                   // A null channel throws as an uninitialized property.
                   MethodChannel channel = this.manager.channel;
                   if (channel != null) {
-                      String method = "onDeviceFound";
-                      channel.invokeMethod(method, foundDevice, null);
+                      channel.invokeMethod("onDeviceFound", foundDevice, null);
                   } else {
                       Intrinsics.throwUninitializedPropertyAccessException("channel");
                       throw null;
@@ -86,9 +84,8 @@ public final class DiscoveryReceiver extends BroadcastReceiver {
       } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
           // Unregisters first so that no later broadcast reaches an already completed result.
           this.context.unregisterReceiver(this);
-          MethodChannel.Result result = this.callback;
           // Completes with the full list, including devices already sent one by one.
-          result.success(foundDevices);
+          this.callback.success(foundDevices);
       }
   }
 }

@@ -23,10 +23,6 @@ public final class ReadAvailableTask implements Function0 {
 
   @Override
   public final Object invoke() {
-    ConnectionManager manager = this.manager;
-    String slot = this.slot;
-    MethodChannel.Result callback = this.callback;
-
     try {
       InputStream input;
       int timeout;
@@ -42,7 +38,6 @@ public final class ReadAvailableTask implements Function0 {
           timeout = 200;
         }
         input = connection != null ? connection.input : null;
-        Unit unit = Unit.INSTANCE;
       }
       if (input == null) {
         Activity activity = manager.activity;
@@ -62,8 +57,7 @@ public final class ReadAvailableTask implements Function0 {
             // At most 1024 bytes per call; the first non-empty chunk completes the result, and
             // later bytes stay in the stream.
             int read = input.read(buffer, 0, Math.min(available, 1024));
-            int length = read;
-            String data = new String(buffer, 0, length, Charsets.UTF_8);
+            String data = new String(buffer, 0, read, Charsets.UTF_8);
 
             Activity activity = manager.activity;
             if (activity != null) {

@@ -29,11 +29,6 @@ public final class ReadUntilDelimiterTask implements Function0 {
 
   @Override
   public final Object invoke() {
-    ConnectionManager manager = this.manager;
-    String slot = this.slot;
-    MethodChannel.Result callback = this.callback;
-    String delimiter = this.delimiter;
-
     try {
       InputStream input;
       int timeout;
@@ -48,7 +43,6 @@ public final class ReadUntilDelimiterTask implements Function0 {
           timeout = 200;
         }
         input = connection != null ? connection.input : null;
-        Unit unit = Unit.INSTANCE;
       }
       if (input == null) {
         Activity activity = manager.activity;
@@ -88,7 +82,6 @@ public final class ReadUntilDelimiterTask implements Function0 {
                   buffer2.delete(0, index + delimiter.length());
                 }
               }
-              Unit unit2 = Unit.INSTANCE;
             }
             if (delimiterPosition.element != null) {
               Activity activity = manager.activity;

@@ -43,8 +43,8 @@ public final class StartupRunnable implements Runnable {
         Handler handler = Build.VERSION.SDK_INT >= 28
             ? ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
             : new Handler(Looper.getMainLooper());
-        // Math.max(1000, 1) is 1000, so the random part is 0 to 999 ms.
-        int delay = new Random().nextInt(Math.max(1000, 1));
+        // The random part is 0 to 999 ms.
+        int delay = new Random().nextInt(1000);
         // The total delay is 5000 to 5999 ms, e.g. 5000 + 321 = 5321.
         handler.postDelayed(new ProfileInstallTask(1, context), delay + 5000);
         break;

@@ -1,7 +1,6 @@
 package serial.async;
 
 import io.flutter.plugin.common.MethodChannel;
-import kotlin.Unit;
 
 import android.app.Activity;
 
@@ -26,11 +25,6 @@ public final class WriteTask implements Runnable {
 
   @Override
   public final void run() {
-      ConnectionManager manager = this.manager;
-      String slot = this.slot;
-      MethodChannel.Result callback = this.callback;
-      byte[] bytes = this.bytes;
-
       try {
           OutputStream output;
           // Only the stream lookup takes the manager lock; the write holds the stream's own
@@ -52,8 +46,6 @@ public final class WriteTask implements Runnable {
               synchronized (output) {
                   output.write(bytes);
                   output.flush();
-
-                  Unit unit = Unit.INSTANCE;
               }
 
               Activity activity = manager.activity;
