@@ -31,7 +31,7 @@ public final class ErrorDispatchRunnable implements Runnable {
         break;
       }
       case 1: {
-        MethodChannel.Result mr = (MethodChannel.Result) target;
+        MethodChannel.Result result = (MethodChannel.Result) target;
         ErrorInfo info = (ErrorInfo) payload;
 
         String code = info.code;
@@ -42,7 +42,7 @@ public final class ErrorDispatchRunnable implements Runnable {
         }
         Integer httpCode = info.httpCode;
         // httpCode is sent as error details in a one-entry map, and it may be null.
-        mr.error(code, message, MapsKt.mapOf(new Pair<>("httpCode", httpCode)));
+        result.error(code, message, MapsKt.mapOf(new Pair<>("httpCode", httpCode)));
         break;
       }
       default: {

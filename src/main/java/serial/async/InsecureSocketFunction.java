@@ -24,10 +24,9 @@ public final class InsecureSocketFunction implements Function1 {
     try {
       BluetoothDevice device = (BluetoothDevice) p;
         Intrinsics.checkNotNullParameter(device, "d");
-        // BluetoothDevice.createInsecureRfcommSocketToServiceRecord(uuid)
-        BluetoothSocket createInsecureRfcommSocketToServiceRecord = device.createInsecureRfcommSocketToServiceRecord(uuid);
-        Intrinsics.checkNotNullExpressionValue(createInsecureRfcommSocketToServiceRecord, "createInsecureRfcommSocketToServiceRecord(...)");
-        return createInsecureRfcommSocketToServiceRecord;
+        BluetoothSocket socket = device.createInsecureRfcommSocketToServiceRecord(uuid);
+        Intrinsics.checkNotNullExpressionValue(socket, "createInsecureRfcommSocketToServiceRecord(...)");
+        return socket;
     } catch (Throwable thrown) {
       // IOException from socket creation propagates as is, without a wrapper.
       throw rethrow(thrown);

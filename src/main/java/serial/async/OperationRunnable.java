@@ -30,17 +30,17 @@ public final class OperationRunnable implements Runnable {
         break;
       }
       default: // applies the state only while the operation is still pending
-        FragmentOperations dfo = (FragmentOperations) target;
+        FragmentOperations owner = (FragmentOperations) target;
         // The payload must be an Effect; any other operation throws ClassCastException.
         FragmentOperations.Operation operation = (FragmentOperations.Effect) payload;
             // Skips the listener once the operation has left the pending list, e.g. after
             // CleanupRunnable kind 1 removed it.
-            if (dfo.pendingOperations.contains(operation)) {
+            if (owner.pendingOperations.contains(operation)) {
               FragmentOperations.Operation.Listener listener = operation.listener;
               View view = operation.fragment.mView;
               // Fails fast if the fragment has no view.
               Intrinsics.checkNotNullExpressionValue(view, "operation.fragment.mView");
-              listener.apply(view, dfo.container);
+              listener.apply(view, owner.container);
             }
             break;
     }

@@ -61,7 +61,7 @@ public final class ReadUntilDelimiterTask implements Function0 {
             // At most 256 bytes at a time go into the reused buffer.
             int read = input.read(buffer, 0, Math.min(available, 256));
             String data = new String(buffer, 0, read, Charsets.UTF_8);
-            Ref.ObjectRef delimiterPosition = new Ref.ObjectRef<>();
+            Ref.ObjectRef line = new Ref.ObjectRef<>();
             // Appending and searching happen under the lock, because the text buffer lives in the
             // shared connection map.
             synchronized (manager.lock) {
@@ -69,24 +69,24 @@ public final class ReadUntilDelimiterTask implements Function0 {
               // If the connection was removed meanwhile, the chunk is dropped and polling
               // continues.
               if (connection != null) {
-                StringBuilder buffer2 = connection.buffer;
-                buffer2.append(data);
+                StringBuilder text = connection.buffer;
+                text.append(data);
                 // Searches the whole accumulated text, so a delimiter split across two chunks is
                 // still found.
-                int index = buffer2.indexOf(delimiter);
+                int index = text.indexOf(delimiter);
                 // An empty delimiter matches at index 0, returning an empty line at once.
                 if (index != -1) {
-                  delimiterPosition.element = buffer2.substring(0, index);
+                  line.element = text.substring(0, index);
                   // Removes the line and its delimiter and keeps any trailing text for the next
                   // call; e.g. "ab\ncd" with "\n" yields "ab" and keeps "cd".
-                  buffer2.delete(0, index + delimiter.length());
+                  text.delete(0, index + delimiter.length());
                 }
               }
             }
-            if (delimiterPosition.element != null) {
+            if (line.element != null) {
               Activity activity = manager.activity;
               if (activity != null) {
-                activity.runOnUiThread(new EventRunnable(callback, 0, delimiterPosition));
+                activity.runOnUiThread(new EventRunnable(callback, 0, line));
                 return Unit.INSTANCE;
               }
               return Unit.INSTANCE;

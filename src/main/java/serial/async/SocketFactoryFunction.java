@@ -28,14 +28,14 @@ public final class SocketFactoryFunction implements Function1 {
           UUID uuid = (UUID) payload;
           BluetoothDevice device = (BluetoothDevice) p;
               Intrinsics.checkNotNullParameter(device, "d");
-              BluetoothSocket createRfcommSocketToServiceRecord = device.createRfcommSocketToServiceRecord(uuid);
-              Intrinsics.checkNotNullExpressionValue(createRfcommSocketToServiceRecord, "createRfcommSocketToServiceRecord(...)");
-              return createRfcommSocketToServiceRecord;
+              BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
+              Intrinsics.checkNotNullExpressionValue(socket, "createRfcommSocketToServiceRecord(...)");
+              return socket;
         }
         default: {
           String threadName = (String) payload;
-          String it = (String) p;
-          Intrinsics.checkNotNullParameter(it, "it");
+          String slot = (String) p;
+          Intrinsics.checkNotNullParameter(slot, "it");
           // The function argument is only null-checked; the thread name comes from the stored
           // payload.
           return Executors.newSingleThreadExecutor(new DaemonThreadFactory(threadName));
