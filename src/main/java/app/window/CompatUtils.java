@@ -176,7 +176,7 @@ public class CompatUtils
 
 	public static void clearRange(Object[] array, int fromIndex, int toIndex) {
 		Intrinsics.checkNotNullParameter(array, "<this>");
-		Arrays.fill(array, fromIndex, toIndex, (Object) null);
+		Arrays.fill(array, fromIndex, toIndex, null);
 	}
 	
 	/**

@@ -22,7 +22,7 @@ public class StatusBarController extends WindowHolder {
 			// Only the light bit is removed; window flags set earlier stay in place.
 			View decorView = window.getDecorView();
 			int flags = decorView.getSystemUiVisibility();
-			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;;
+			flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			decorView.setSystemUiVisibility(flags);
 		}
 	}

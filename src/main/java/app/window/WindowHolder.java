@@ -10,5 +10,5 @@ public class WindowHolder extends CompatUtils {
 
     public WindowHolder(Window window) {
         this.window = window;
-    };
+    }
 }
